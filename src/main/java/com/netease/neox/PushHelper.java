@@ -82,8 +82,8 @@ public class PushHelper {
                 }
             } break;
             case 3:
-                // Calendar.MONTH is zero-based, so March (2) is passed as 3.
-                bRet |= NativePushManager.setMonthRepeat(alarmId, PushConstants.MONTH_DAY(calendar.get(Calendar.MONTH)+1));
+                // MONTH_DAY takes the fire date's day of the month: the 20th repeats on each 20th.
+                bRet |= NativePushManager.setMonthRepeat(alarmId, PushConstants.MONTH_DAY(calendar.get(Calendar.DAY_OF_MONTH)));
                 break;
             case 4:
                 // every day of the week

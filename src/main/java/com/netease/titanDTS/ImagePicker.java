@@ -70,7 +70,7 @@ class ImagePicker {
 	}
 	
 	/**
-	 * bg_long only takes effect when format is 2 (JPEG).
+	 * bg_long caps the big picture's long side, whatever the format.
 	 */
 	public boolean executeEx(int sm_w, int sm_h, int bg_long, int format, int quality, boolean editable)
 	{
@@ -146,6 +146,8 @@ class ImagePicker {
 				// JPEG
 				outExt = "jpg";
 				Format = Bitmap.CompressFormat.JPEG;
+			}
+			if (m_ex_mode) {
 				// big picture -> max length
 				if (bw > bh) {
 					m_big_w = Math.min(m_max_length, bw);

@@ -48,11 +48,11 @@ public class FacebookLoginTask extends BaseLoginTask {
 
     @Override
     public void onSuccess() {
-
+        callback.onLoginSuccess(loginInfo);
     }
 
     @Override
     public void onFailure(int errCode, ApiError errData) {
-
+        callback.onLoginFailed(errCode, errData);
     }
 }

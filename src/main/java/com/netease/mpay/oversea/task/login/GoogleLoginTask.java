@@ -101,12 +101,12 @@ public class GoogleLoginTask extends BaseLoginTask implements GoogleApiClient.Co
 
     @Override
     public void onSuccess() {
-
+        callback.onLoginSuccess(loginInfo);
     }
 
     @Override
     public void onFailure(int errCode, ApiError errData) {
-
+        callback.onLoginFailed(errCode, errData);
     }
 
     @Override

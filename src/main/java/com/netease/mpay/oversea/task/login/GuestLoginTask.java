@@ -33,11 +33,11 @@ public class GuestLoginTask extends BaseLoginTask {
 
     @Override
     public void onSuccess() {
-
+        callback.onLoginSuccess(loginInfo);
     }
 
     @Override
     public void onFailure(int errCode, ApiError errData) {
-
+        callback.onLoginFailed(errCode, errData);
     }
 }

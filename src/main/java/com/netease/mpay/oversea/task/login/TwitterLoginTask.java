@@ -87,11 +87,11 @@ public class TwitterLoginTask extends BaseLoginTask {
 
     @Override
     public void onSuccess() {
-
+        callback.onLoginSuccess(loginInfo);
     }
 
     @Override
     public void onFailure(int errCode, ApiError errData) {
-
+        callback.onLoginFailed(errCode, errData);
     }
 }

@@ -1,0 +1,5 @@
+package com.netease.mpay.oversea.data.model;
+
+public enum LoginProvider {
+    GOOGLE, FACEBOOK, TWITTER, GUEST, DMM, STEAM
+}

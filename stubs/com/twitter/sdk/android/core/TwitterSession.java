@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Twitter Kit's TwitterSession (Twitter login is a sign-in service, not rebuilt
+ * here): a logged-in user's token.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+    private final TwitterAuthToken authToken;
+
+    public TwitterSession(TwitterAuthToken authToken) {
+        this.authToken = authToken;
+    }
+
+    public TwitterAuthToken getAuthToken() {
+        return authToken;
+    }
+}

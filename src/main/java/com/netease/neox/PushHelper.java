@@ -94,8 +94,8 @@ public class PushHelper {
                 bRet = false;
                 break;
             }
-            bRet |= NativePushManager.startAlarm(alarmId);
-            return 1;
+            bRet &= NativePushManager.startAlarm(alarmId);
+            return (bRet) ? 1:0;
         } catch (Throwable e) {
             Log.e(TAG, "scheduleRepeatNotice error!");
             e.printStackTrace();

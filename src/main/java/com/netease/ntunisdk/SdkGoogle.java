@@ -274,10 +274,12 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
     public void logout() {
         UniSdkUtils.i(TAG, "logout");
         // Does nothing without a client, and logoutDone is then not called. Otherwise it signs out
-        // of Games, then Google sign-in, and clears props before reporting 0.
+        // of Games, then Google sign-in, when connected, and clears props before reporting 0.
         if (mGoogleApiClient != null) {
-            Games.signOut(mGoogleApiClient);
-            Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+            if (mGoogleApiClient.isConnected()) {
+                Games.signOut(mGoogleApiClient);
+                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+            }
             resetCommonProp();
             logoutDone(0);
         }

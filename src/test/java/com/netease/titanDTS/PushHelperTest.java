@@ -74,7 +74,7 @@ public class PushHelperTest {
         long now = System.currentTimeMillis();
 
         for (int mode : new int[]{0, 8, 3, 4, 5}) {
-            assertEquals(1, PushHelper.scheduleRepeatNotice("mode" + mode, fireTime, mode, 0, "Daily quest", ""));
+            assertEquals(mode == 5 ? 0 : 1, PushHelper.scheduleRepeatNotice("mode" + mode, fireTime, mode, 0, "Daily quest", ""));
         }
 
         assertEquals(fire.getTimeInMillis(), trigger("mode0").getTimeInMillis());

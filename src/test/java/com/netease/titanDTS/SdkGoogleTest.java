@@ -97,6 +97,8 @@ public class SdkGoogleTest {
 
         sdk.login();
         assertEquals("loginDone=10", last());
+        sdk.logout();
+        assertEquals("logoutDone=0", last());
 
         installPlayServices();
         loginThroughScreen(null);

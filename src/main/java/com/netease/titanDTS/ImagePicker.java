@@ -2,6 +2,7 @@ package com.netease.titanDTS;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ class ImagePicker {
 
 	public ImagePicker(Activity activity) {
 		m_activity = activity;
-		m_pick_root = m_activity.getSharedPreferences("neox_config", 0).getString("NeoXRoot", null) + "/res/picked_img";
+		m_pick_root = m_activity.getSharedPreferences("neox_config", Context.MODE_PRIVATE).getString("NeoXRoot", null) + "/res/picked_img";
 		File pickrootdir = new File(m_pick_root);
 		if (!pickrootdir.exists()) {
 			pickrootdir.mkdirs();
@@ -141,11 +142,11 @@ class ImagePicker {
 			// overwriting the previous ones.
 			String frontName = Integer.toHexString(bitmap.hashCode());
 			String outExt = "png";
-			Bitmap.CompressFormat Format = Bitmap.CompressFormat.PNG;
+			Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 			if (m_ex_mode && m_output_format == 2) {
 				// JPEG
 				outExt = "jpg";
-				Format = Bitmap.CompressFormat.JPEG;
+				compressFormat = Bitmap.CompressFormat.JPEG;
 			}
 			if (m_ex_mode) {
 				// big picture -> max length
@@ -174,7 +175,7 @@ class ImagePicker {
 			bm = Bitmap.createScaledBitmap(bm, m_small_w, m_small_h, true);
 			
 			outStream_small = new FileOutputStream(outFile_small);
-			bm.compress(Format, m_quality, outStream_small);
+			bm.compress(compressFormat, m_quality, outStream_small);
 			outStream_small.close();
 
 			bm_w = bw;
@@ -187,7 +188,7 @@ class ImagePicker {
 			bm = Bitmap.createScaledBitmap(bm, m_big_w, m_big_h, true);
 			
 			outStream_big = new FileOutputStream(outFile_big);
-			bm.compress(Format, m_quality, outStream_big);
+			bm.compress(compressFormat, m_quality, outStream_big);
 			NativeInterface.NativeOnPickResult(PICK_OK, outFile_small.getAbsolutePath(), outFile_big.getAbsolutePath());
 			
 		} catch (Exception e) {
@@ -232,7 +233,7 @@ class ImagePicker {
 			} else {
 				NativeInterface.NativeOnPickResult(PICK_FAIL, null, null);
 			}
-		} else if (requestCode == 9162) { //图库
+		} else if (requestCode == Crop.REQUEST_PICK) { //图库
 
 			if (resultCode == Activity.RESULT_OK) {
 				if (!m_editable) {

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // ImagePicker keeps its picks under NeoXRoot.
-        SharedPreferences config = getSharedPreferences("neox_config", 0);
+        SharedPreferences config = getSharedPreferences("neox_config", MODE_PRIVATE);
         if (!config.contains("NeoXRoot")) {
             config.edit().putString("NeoXRoot", getFilesDir().getAbsolutePath()).commit();
         }

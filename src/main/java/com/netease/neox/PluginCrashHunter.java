@@ -26,10 +26,10 @@ public class PluginCrashHunter implements IPlugin
     @Override
     public void onCreate(final Activity context, Bundle save) {
         AndroidCrashHandler ach = AndroidCrashHandler.getInstance();
-        MyNetworkUtils networkutils = ach.getNetworkUtils();
-        MyPostEntity defaultEntity = networkutils.getDefaultPostEntity();
+        MyNetworkUtils networkUtils = ach.getNetworkUtils();
+        MyPostEntity defaultEntity = networkUtils.getDefaultPostEntity();
         String game = null;
-        String s = null;
+        String appKey = null;
 
         int resId = context.getResources().getIdentifier("nxcrashhunter_project", "string", context.getPackageName());
         // getIdentifier returns 0 when the string resource is absent, so a build without it
@@ -43,15 +43,15 @@ public class PluginCrashHunter implements IPlugin
         resId = context.getResources().getIdentifier("nxcrashhunter_appkey", "string", context.getPackageName());
         // Same lookup for the app key; a missing resource sends "invalid".
         if(resId == 0) {
-            s = "invalid";
+            appKey = "invalid";
         } else {
-            s = context.getString(resId);
+            appKey = context.getString(resId);
         }
 
         defaultEntity.setParam("project", game);
-        defaultEntity.setParam("appkey", s);
+        defaultEntity.setParam("appkey", appKey);
 
-        Log.e("Start CrashHunter", "Game " + game +  ",  Key: " + s);
+        Log.e("Start CrashHunter", "Game " + game +  ",  Key: " + appKey);
 
         ach.setCallBack(new MyCrashCallBack() {
             @Override
@@ -142,20 +142,18 @@ public class PluginCrashHunter implements IPlugin
     public void setParam(String key, String value)
     {
         AndroidCrashHandler ach = AndroidCrashHandler.getInstance();
-        MyNetworkUtils networkutils = ach.getNetworkUtils();
-        MyPostEntity defaultEntity = networkutils.getDefaultPostEntity();
+        MyNetworkUtils networkUtils = ach.getNetworkUtils();
+        MyPostEntity defaultEntity = networkUtils.getDefaultPostEntity();
         defaultEntity.setParam(key, value);
     }
     
     public String getParam(String key)
     {
-            String s;
             MyPostEntity entity = AndroidCrashHandler.getInstance().getNetworkUtils().getDefaultPostEntity();
             Map<?, ?> params = entity.getParams();
             // Returns null when the key was never set. A non-String value stored under the key
             // throws ClassCastException here.
-            s = (String) params.get(key);
-            return s;
+            return (String) params.get(key);
     }
 
     public void postScriptError(String identity, String content) {
@@ -184,13 +182,11 @@ public class PluginCrashHunter implements IPlugin
 
     public String getDeviceInfo(String name)
     {
-        String s;
         final Map<String, String> infos = DeviceInfo.getInstance().getDeviceInfo();
         // Matches by equals on each key. A null name or an unknown key returns null.
-        for (final Object key : infos.keySet()) {
+        for (final String key : infos.keySet()) {
             if (key.equals(name)) {
-                s = infos.get(key);
-                return s;
+                return infos.get(key);
             }
         }
         return null;

@@ -5,16 +5,15 @@ import android.util.Log;
 import com.netease.push.utils.PushConstants;
 import com.netease.pushclient.NativePushManager;
 
-import java.sql.Date;
 import java.util.Calendar;
+import java.util.Date;
 
 public class PushHelper {
     public static final String TAG = PushHelper.class.getSimpleName();
     
     public static int scheduleNotice( String alarmId, int delay_seconds, int badge_number ,String text, String sound_name )
     {        
-        boolean bRet = false;
-        bRet = NativePushManager.newAlarm(alarmId, "", text, "" );
+        boolean bRet = NativePushManager.newAlarm(alarmId, "", text, "" );
         NativePushManager.setOnceLater(alarmId, delay_seconds);
         NativePushManager.startAlarm(alarmId);
         

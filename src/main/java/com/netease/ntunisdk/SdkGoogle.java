@@ -143,18 +143,18 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
         // 2. requestEmail 用于请求用户邮箱
         final GoogleSignInOptions googleSignInOptions = builder.build();
 
-        GoogleApiClient.Builder builder1 = new GoogleApiClient.Builder(myCtx);
-        builder1.addConnectionCallbacks(this);
-        builder1.addOnConnectionFailedListener(this);
-        builder1.addApi(Games.API);
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(myCtx);
+        clientBuilder.addConnectionCallbacks(this);
+        clientBuilder.addOnConnectionFailedListener(this);
+        clientBuilder.addApi(Games.API);
 
         // The Google sign-in API is added only for the main channel; other channels get Games
         // only.
         if (isMainChannel) {
-            builder1.addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions);
+            clientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions);
         }
 
-        mGoogleApiClient = builder1.build();
+        mGoogleApiClient = clientBuilder.build();
         // Reports init success once the client is built; no connection has been made yet.
         oilistener_.finishInit(0);
     }
@@ -349,9 +349,9 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
     }
 
     @Override
-    public void updateAchievement(final String achievenmentId, final int step) {
+    public void updateAchievement(final String achievementId, final int step) {
         UniSdkUtils.i(TAG, "updateAchievement");
-        UniSdkUtils.d(TAG, "achievenmentId=" + achievenmentId);
+        UniSdkUtils.d(TAG, "achievementId=" + achievementId);
         UniSdkUtils.d(TAG, "step=" + step);
 
         checkStatus(new GameTaskConnectCallback() {
@@ -360,9 +360,9 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
                 // A positive step increments the achievement by that amount; zero or negative
                 // unlocks it.
                 if (step > 0) {
-                    Games.Achievements.increment(mGoogleApiClient, achievenmentId, step);
+                    Games.Achievements.increment(mGoogleApiClient, achievementId, step);
                 } else {
-                    Games.Achievements.unlock(mGoogleApiClient, achievenmentId);
+                    Games.Achievements.unlock(mGoogleApiClient, achievementId);
                 }
                 updateAchievementFinished(true);
             }
